@@ -45,6 +45,8 @@ class ConfigurationsActivity : AppCompatActivity() {
             tvSounds.text = getString(R.string.desabilitar_sons)
         else
             tvSounds.text = getString(R.string.habilitar_sons)
+        // The listeners read sound as "sounds are off", so the next tap turns them on.
+        sound = !sound
     }
     private fun disabledSounds(){
         SharedPreferencesHelper.saveBoolean(this, "game_preferences", "sounds", false)

@@ -52,10 +52,15 @@ class MainGameActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         gameView.onResume(this)
+        if (timer == null) {
+            timer = Timer()
+            timer?.schedule(PauseTask(this), 0, TIMER_INTERVAL)
+        }
     }
 
     override fun onPause() {
         super.onPause()
         gameView.resetSoundPool()
+        pause()
     }
 }
