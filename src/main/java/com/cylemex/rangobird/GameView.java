@@ -478,11 +478,12 @@ public class GameView extends View {
     }
 
     /**
-     * Plays the sound, stores the best score only when it is beaten, and opens GameOverActivity
-     * with "score" and "newRecord" extras.
+     * Stops the round, plays the sound, stores the best score only when it is beaten, and opens
+     * GameOverActivity with "score" and "newRecord" extras.
      */
     public void gameOver() {
         Log.i("teste de colisão", "GAME OVER");
+        playing = false;
 
         if (sound && gameOverSound != null) {
             gameOverSound.play(gameOverSoundid, 0.99f, 0.99f, 1, 0, 0.99f);
