@@ -39,7 +39,7 @@ class ConfigurationsActivity : AppCompatActivity() {
     }
 
     private fun loadConfigs(){
-        sound = SharedPreferencesHelper.readBoolean(this,"game_preferences", "sounds", true)
+        sound = SharedPreferencesHelper.readBoolean(this,Constants.GAME_PREFERENCES, Constants.SOUNDS, true)
         swSounds.isChecked = sound
         if(sound)
             tvSounds.text = getString(R.string.desabilitar_sons)
@@ -49,14 +49,14 @@ class ConfigurationsActivity : AppCompatActivity() {
         sound = !sound
     }
     private fun disabledSounds(){
-        SharedPreferencesHelper.saveBoolean(this, "game_preferences", "sounds", false)
+        SharedPreferencesHelper.saveBoolean(this, Constants.GAME_PREFERENCES, Constants.SOUNDS, false)
         swSounds.isChecked = sound
         tvSounds.text = getString(R.string.habilitar_sons)
         sound = true
     }
 
     private fun enableSounds(){
-        SharedPreferencesHelper.saveBoolean(this, "game_preferences", "sounds", true)
+        SharedPreferencesHelper.saveBoolean(this, Constants.GAME_PREFERENCES, Constants.SOUNDS, true)
         swSounds.isChecked = sound
         tvSounds.text = getString(R.string.desabilitar_sons)
         sound = false

@@ -1,7 +1,7 @@
 package com.cylemex.rangobird;
 
 /**
- * Preference file name and entry keys shared by GameView and SharedPreferencesHelper.
+ * Preference file name and entry keys that every screen passes to SharedPreferencesHelper.
  */
 public class Constants {
 

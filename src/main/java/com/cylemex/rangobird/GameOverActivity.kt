@@ -29,7 +29,7 @@ class GameOverActivity : AppCompatActivity() {
         mInterstitialAd.adUnitId = getString(R.string.admob_interstitial)
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
-        showInterstitialAd = SharedPreferencesHelper.readInt(this, "game_preferences", "show_interstitial_ads", 1)
+        showInterstitialAd = SharedPreferencesHelper.readInt(this, Constants.GAME_PREFERENCES, Constants.SHOW_INTERSTITIAL_ADS, 1)
         showIntertiscial()
 
         lastScore = intent.getIntExtra("score", 0)
@@ -39,13 +39,13 @@ class GameOverActivity : AppCompatActivity() {
             override fun onClick(p0: View?) {
                 if(showInterstitialAd > 2 && mInterstitialAd.isLoaded){
                     showInterstitialAd = 1
-                    SharedPreferencesHelper.saveInt(this@GameOverActivity, "game_preferences", "show_interstitial_ads", showInterstitialAd)
+                    SharedPreferencesHelper.saveInt(this@GameOverActivity, Constants.GAME_PREFERENCES, Constants.SHOW_INTERSTITIAL_ADS, showInterstitialAd)
                     if(!interstitialShowed)
                         showIntertiscial()
                     return
                 }
                 else{
-                    SharedPreferencesHelper.saveInt(this@GameOverActivity, "game_preferences", "show_interstitial_ads", showInterstitialAd + 1)
+                    SharedPreferencesHelper.saveInt(this@GameOverActivity, Constants.GAME_PREFERENCES, Constants.SHOW_INTERSTITIAL_ADS, showInterstitialAd + 1)
                 }
 
                 val intent = Intent(this@GameOverActivity, MainGameActivity::class.java)

@@ -20,7 +20,7 @@ class HomeActivity : AppCompatActivity() {
             this,
             OnInitializationCompleteListener { })
 
-        bestScore = SharedPreferencesHelper.readInt(this,"game_preferences", "best_score", 0)
+        bestScore = SharedPreferencesHelper.readInt(this,Constants.GAME_PREFERENCES, Constants.BEST_SCORE, 0)
 
         if(bestScore > 0)
             tvScore.text = getString(R.string.melhor_pontuacao_, bestScore)
