@@ -24,7 +24,7 @@ public class ConfigurationsActivityTest {
 
     /** The saved value, the switch and the text all say sounds are on, or all say off. */
     private void assertSounds(boolean on, ConfigurationsActivity activity) {
-        assertEquals(on, SharedPreferencesHelper.readBoolean(app, "game_preferences", "sounds", true));
+        assertEquals(on, SharedPreferencesHelper.readBoolean(app, Constants.GAME_PREFERENCES, Constants.SOUNDS, true));
         assertEquals(on, ((Switch) activity.findViewById(R.id.swSounds)).isChecked());
         assertEquals(app.getString(on ? R.string.desabilitar_sons : R.string.habilitar_sons),
                 ((TextView) activity.findViewById(R.id.tvSounds)).getText().toString());
@@ -33,7 +33,7 @@ public class ConfigurationsActivityTest {
     @Test
     public void opensWithTheSavedState() {
         assertSounds(true, open());
-        SharedPreferencesHelper.saveBoolean(app, "game_preferences", "sounds", false);
+        SharedPreferencesHelper.saveBoolean(app, Constants.GAME_PREFERENCES, Constants.SOUNDS, false);
         assertSounds(false, open());
     }
 

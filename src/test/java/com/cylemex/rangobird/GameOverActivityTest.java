@@ -28,7 +28,7 @@ public class GameOverActivityTest {
     }
 
     private int plays() {
-        return SharedPreferencesHelper.readInt(app, "game_preferences", "show_interstitial_ads", 0);
+        return SharedPreferencesHelper.readInt(app, Constants.GAME_PREFERENCES, Constants.SHOW_INTERSTITIAL_ADS, 0);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class GameOverActivityTest {
         assertEquals(MainGameActivity.class.getName(), next(first));
         assertEquals(2, plays());
 
-        SharedPreferencesHelper.saveInt(app, "game_preferences", "show_interstitial_ads", 3);
+        SharedPreferencesHelper.saveInt(app, Constants.GAME_PREFERENCES, Constants.SHOW_INTERSTITIAL_ADS, 3);
         GameOverActivity later = open(0, false);
         later.findViewById(R.id.btPlay).performClick();
         assertEquals(MainGameActivity.class.getName(), next(later));

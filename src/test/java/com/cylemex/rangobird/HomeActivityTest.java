@@ -27,7 +27,7 @@ public class HomeActivityTest {
 
     @Test
     public void savedBestScoreShows() throws Exception {
-        SharedPreferencesHelper.saveInt(RuntimeEnvironment.getApplication(), "game_preferences", "best_score", 120);
+        SharedPreferencesHelper.saveInt(RuntimeEnvironment.getApplication(), Constants.GAME_PREFERENCES, Constants.BEST_SCORE, 120);
         Activity home = Start.launch();
         assertEquals(home.getString(R.string.melhor_pontuacao_, 120), score(home));
     }
